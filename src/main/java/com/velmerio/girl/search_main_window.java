@@ -108,7 +108,7 @@ public class search_main_window extends AppCompatActivity {
         deleteButton = (Button)findViewById(R.id.button_mydel1);
         helpButton = (Button)findViewById(R.id.btn_myhelp);
         try {
-            LanguageHelper.applyLanguage(this, AppConfig.language);
+            LocaleHelper.setLocale(this, AppConfig.language);
         }catch (Exception ew){}
         namePrefix = String.valueOf(getString(R.string.phonname));
 
@@ -278,7 +278,7 @@ public class search_main_window extends AppCompatActivity {
     }
 
     private void askContactPermissions() {
-        android.support.v4.b.a.a(search_main_window.this, new String[] {android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS}, 102);
+        android.support.v4.app.ActivityCompat.requestPermissions(search_main_window.this, new String[] {android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS}, 102);
     }
 
 
@@ -773,7 +773,7 @@ public class search_main_window extends AppCompatActivity {
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.show();
                     }
-                LanguageHelper.applyLanguage(this, AppConfig.language);
+                LocaleHelper.setLocale(this, AppConfig.language);
             }catch (Exception ew){
                 Log.e("main window",""+ew);
             }
