@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 /** The host's part for the tests: the contacts provider, fresh app state, and a few waits and reads. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -56,19 +58,27 @@ public abstract class AppTestBase {
         return main;
     }
 
-    /** Runs the main looper until the activity starts cls, for at most 60 s. */
-    static Intent waitForStart(Activity activity, Class<?> cls) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
+    /** Runs the main looper until done holds, for at most millis ms. */
+    static void idleUntil(long millis, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
-                return next;
+            if (done.getAsBoolean()) {
+                return;
             }
             Thread.sleep(10);
         }
-        fail("not started: " + cls.getSimpleName());
-        return null;
+        fail("timed out");
+    }
+
+    /** Runs the main looper until the activity starts cls, for at most 60 s. */
+    static Intent waitForStart(Activity activity, Class<?> cls) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil(60000, () -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(cls.getName());
+        });
+        return next[0];
     }
 
     static String rows(String table) {

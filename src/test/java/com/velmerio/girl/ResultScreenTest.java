@@ -32,9 +32,7 @@ public class ResultScreenTest extends AppTestBase {
         assertTrue(((TextView) screen.findViewById(R.id.txt_msg_dialog)).getText().toString()
                 .startsWith(screen.getString(R.string.success_searched) + "  [ 2  ] "));
         ListView list = screen.findViewById(R.id.mylistview);
-        for (long end = System.currentTimeMillis() + 5000; list.getAdapter() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
+        idleUntil(5000, () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(AppConfig.items.contains(list.getAdapter().getItem(0)));
 

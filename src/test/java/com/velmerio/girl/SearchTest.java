@@ -97,11 +97,7 @@ public class SearchTest extends AppTestBase {
         main.findViewById(R.id.button_mydel1).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TextView count = main.findViewById(R.id.textView21);
-        long end = System.currentTimeMillis() + 10000;
-        while (!count.getText().toString().equals(main.getString(R.string.count_contact) + 0) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(10000, () -> count.getText().toString().equals(main.getString(R.string.count_contact) + 0));
         assertEquals(main.getString(R.string.count_contact) + 0, count.getText().toString());
         assertEquals(0, phoneNumbers(main).size());
     }
