@@ -86,6 +86,7 @@ public class Activity_dialogs extends AppCompatActivity {
                             c.getString(phoneIndex);
 
                         }
+                        c.close();
                     } catch (Exception e) {
 
                     }
@@ -124,9 +125,9 @@ public class Activity_dialogs extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        // Setting the adapter from a background thread can throw, because views belong to the UI
-        // thread; the catch blocks swallow that, and adapter is null if construction failed above.
-        Thread uir = new Thread(new Runnable() {
+        // The adapter is set on the UI thread, which owns the views; adapter is null if
+        // construction failed above, and the catch blocks swallow that.
+        Runnable uir = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -140,8 +141,8 @@ public class Activity_dialogs extends AppCompatActivity {
                 }
 
             }
-        });
-        uir.start();
+        };
+        runOnUiThread(uir);
         AdView adView = (AdView) findViewById(R.id.adView_dialog);
         messageView = (TextView) findViewById(R.id.txt_msg_dialog);
 

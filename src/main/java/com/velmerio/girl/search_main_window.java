@@ -229,7 +229,9 @@ public class search_main_window extends AppCompatActivity {
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             if (cursor != null) {
                 countText.setText(getString(R.string.count_contact) + cursor.getCount());
-                return cursor.getCount();
+                int count = cursor.getCount();
+                cursor.close();
+                return count;
             } else {
                 countText.setText(getString(R.string.count_contact) + "= 0");
             }
@@ -257,6 +259,7 @@ public class search_main_window extends AppCompatActivity {
             Cursor cursor = context.getContentResolver().query(
                     ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs, null);
                 builder.setMessage(getString(R.string.delet_msg) + cursor.getCount());
+                cursor.close();
                 builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -469,6 +472,7 @@ public class search_main_window extends AppCompatActivity {
                         });
                         if (digitCounts.size() <=4) { // only numbers made of few distinct digits
                             generatedNumbers.add(String.valueOf(currentNumber));
+                            final long number = currentNumber;
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -488,9 +492,9 @@ public class search_main_window extends AppCompatActivity {
                                         }
 
                                     }
-                                    countText.setText(currentNumber + getString(R.string.thisspecial));
-                                    insertContact(("+" + countryCode + currentNumber), namePrefix + "~" + sequence);
-                                    AppConfig.items.add(namePrefix + "~" + sequence +  "\n" +String.valueOf(currentNumber ));
+                                    countText.setText(number + getString(R.string.thisspecial));
+                                    insertContact(("+" + countryCode + number), namePrefix + "~" + sequence);
+                                    AppConfig.items.add(namePrefix + "~" + sequence +  "\n" +String.valueOf(number ));
                                     sequence++;
                                 }
                             });
@@ -507,13 +511,14 @@ public class search_main_window extends AppCompatActivity {
                        AppConfig.items.add(namePrefix + "~" + sequence + "\n"+ String.valueOf(currentNumber));
                                 Random rnd = new Random();
                                 final int m = rnd.nextInt((808525));
+                                final long number = currentNumber;
 
 
 
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        countText.setText(String.valueOf((currentNumber +m)));
+                                        countText.setText(String.valueOf((number +m)));
                                         if ((generatedNumbers.size() % 2) == 0) {
                                             countText.setTextColor(Color.RED);
 
@@ -535,7 +540,7 @@ public class search_main_window extends AppCompatActivity {
 
                                         progressDialog.setMessage(generatedNumbers.size() + " .... Loading ....");
                                         countText.setText(getString(R.string.wait) + "." + generatedNumbers.size());
-                                        insertContact(("+" + countryCode + currentNumber), namePrefix + "~" +sequence);
+                                        insertContact(("+" + countryCode + number), namePrefix + "~" +sequence);
                                         sequence++;
                                     }
                                 });
@@ -566,6 +571,7 @@ public class search_main_window extends AppCompatActivity {
                         db.execute("delete from " + db.settingsTable);
                         ContentValues values = new ContentValues();
                         values.put("last_phone_saved", currentNumber);
+                        values.put("countlastnum", sequence);
                         db.insertRow(values, db.settingsTable);
                         searchButton.setVisibility(View.VISIBLE);
                         deleteButton.setVisibility(View.VISIBLE);
@@ -658,6 +664,7 @@ public class search_main_window extends AppCompatActivity {
                     e.printStackTrace();
                 }catch (SecurityException se){}
             }
+            cursor.close();
 
             runOnUiThread(new Runnable() {
                 @Override

@@ -21,7 +21,7 @@ public class ResultScreenTest extends AppTestBase {
         AppConfig.items.add("girl~1\n612345678");
         AppConfig.items.add("girl~2\n612345679");
         return Robolectric.buildActivity(Activity_dialogs.class,
-                new Intent().putExtra("txtmsg", "2")).setup().get();
+                new Intent().putExtra("txtmsg", "2")).create().get();
     }
 
     @Test
@@ -32,7 +32,6 @@ public class ResultScreenTest extends AppTestBase {
         assertTrue(((TextView) screen.findViewById(R.id.txt_msg_dialog)).getText().toString()
                 .startsWith(screen.getString(R.string.success_searched) + "  [ 2  ] "));
         ListView list = screen.findViewById(R.id.mylistview);
-        idleUntil(5000, () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(AppConfig.items.contains(list.getAdapter().getItem(0)));
 

@@ -55,7 +55,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(added, AppConfig.items.size());
         assertEquals(main.getString(R.string.count_contact) + added, ((TextView) main.findViewById(R.id.textView21)).getText().toString());
         assertEquals(main.getString(R.string.successful), toastText());
-        assertEquals("[{\"last_phone_saved\":\"" + (612345678L + added) + "\",\"countlastnum\":\"1\"}]", rows("tbl_setting"));
+        assertEquals("[{\"last_phone_saved\":\"" + (612345678L + added) + "\",\"countlastnum\":\"" + (added + 1) + "\"}]", rows("tbl_setting"));
 
         search_main_window later = Robolectric.setupActivity(search_main_window.class);
         later.onRequestPermissionsResult(102, CONTACTS_PERMISSIONS, new int[]{GRANTED, GRANTED});
@@ -63,6 +63,11 @@ public class SearchTest extends AppTestBase {
         List<Long> numbers = phoneNumbers(later);
         assertEquals(added + more, numbers.size());
         assertEquals(612345678L + added, (long) numbers.get(added));
+        try (Cursor names = later.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.DATA1},
+                ContactsContract.Data.MIMETYPE + " = ?", new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE}, null)) {
+            names.moveToPosition(added);
+            assertEquals(later.getString(R.string.phonname) + "~" + (added + 1), names.getString(0));
+        }
     }
 
     @Test
