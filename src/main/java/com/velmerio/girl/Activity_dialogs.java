@@ -112,7 +112,7 @@ public class Activity_dialogs extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        listView = (ListView) findViewById(R.id.mylistview);
+        listView = findViewById(R.id.mylistview);
 
         try {
             // The shuffle reorders the shared AppConfig.items list in place, so every screen
@@ -143,11 +143,11 @@ public class Activity_dialogs extends AppCompatActivity {
             }
         };
         runOnUiThread(uir);
-        AdView adView = (AdView) findViewById(R.id.adView_dialog);
-        messageView = (TextView) findViewById(R.id.txt_msg_dialog);
+        AdView adView = findViewById(R.id.adView_dialog);
+        messageView = findViewById(R.id.txt_msg_dialog);
 
-        resultView = (TextView) findViewById(R.id.txtresult);
-        cancelButton = (Button) findViewById(R.id.btn_cancel_dialog);
+        resultView = findViewById(R.id.txtresult);
+        cancelButton = findViewById(R.id.btn_cancel_dialog);
         Intent i = this.getIntent();
         String phoneName = "" + this.getString(R.string.phonname);
 
@@ -157,7 +157,7 @@ public class Activity_dialogs extends AppCompatActivity {
         resultView.setText("" + message);
         messageView.setText(this.getString(R.string.success_searched) + "  [ " + message
                 + "  ] " + this.getString(R.string.open_whatess_telegram_imo) + "\n'" + phoneName + "'");
-        whatsButton = (Button) findViewById(R.id.img_btn_whats_dialog);
+        whatsButton = findViewById(R.id.img_btn_whats_dialog);
 
         cancelButton.setOnClickListener(new OnClickListener() {
 
@@ -167,8 +167,8 @@ public class Activity_dialogs extends AppCompatActivity {
             }
         });
 
-        imoButton = (ImageButton) findViewById(R.id.img_btn_imo_dialog);
-        telegramButton = (ImageButton) findViewById(R.id.img_btn_telgram_dialog);
+        imoButton = findViewById(R.id.img_btn_imo_dialog);
+        telegramButton = findViewById(R.id.img_btn_telgram_dialog);
 
         whatsButton.setOnClickListener(new OnClickListener() {
 

@@ -51,14 +51,14 @@ public class Change_lang extends AppCompatActivity {
             openStart();
 
         }
-        englishButton = (Button) findViewById(R.id.button_EN);
-        arabicButton = (Button) findViewById(R.id.button_AR);
-        frenchButton = (Button) findViewById(R.id.btn_FR);
-        hindiButton = (Button) findViewById(R.id.btn_hind);
-        turkishButton = (Button) findViewById(R.id.button_tr);
-        persianButton = (Button) findViewById(R.id.button_iran);
-        hebrewButton = (Button) findViewById(R.id.button_sirail);
-        germanButton = (Button) findViewById(R.id.button_german);
+        englishButton = findViewById(R.id.button_EN);
+        arabicButton = findViewById(R.id.button_AR);
+        frenchButton = findViewById(R.id.btn_FR);
+        hindiButton = findViewById(R.id.btn_hind);
+        turkishButton = findViewById(R.id.button_tr);
+        persianButton = findViewById(R.id.button_iran);
+        hebrewButton = findViewById(R.id.button_sirail);
+        germanButton = findViewById(R.id.button_german);
 
 
         germanButton.setOnClickListener(new OnClickListener() {

@@ -172,10 +172,10 @@ public class Start extends AppCompatActivity {
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
 
-        AdView adView = (AdView) findViewById(R.id.adView_start);
+        AdView adView = findViewById(R.id.adView_start);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        privacyText = (TextView) this.findViewById(R.id.txt_privacy_policy);
+        privacyText = this.findViewById(R.id.txt_privacy_policy);
         privacyText.setClickable(true);
         privacyText.setOnClickListener(new OnClickListener() {
 
@@ -186,7 +186,7 @@ public class Start extends AppCompatActivity {
             }
         });
 
-        helpButton = (Button) this.findViewById(R.id.help_html);
+        helpButton = this.findViewById(R.id.help_html);
         helpButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -196,10 +196,10 @@ public class Start extends AppCompatActivity {
             }
         });
 
-        Button getDataButton = (Button) findViewById(R.id.button3);
-        continueButton = (Button) findViewById(R.id.btn_cancel_save_start);
+        Button getDataButton = findViewById(R.id.button3);
+        continueButton = findViewById(R.id.btn_cancel_save_start);
 
-        phoneInput = (PhoneEditText) findViewById(R.id.edit_text);
+        phoneInput = findViewById(R.id.edit_text);
         phoneInput.setHint(R.string.phone_hint);
         continueButton.setOnClickListener(new OnClickListener() {
 

@@ -19,10 +19,10 @@ public class help extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_help);
-        adView = (AdView) findViewById(R.id.adViewhelp);
+        adView = findViewById(R.id.adViewhelp);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        WebView webView = (WebView) findViewById(R.id.mywebview_help);
+        WebView webView = findViewById(R.id.mywebview_help);
 
 
         // The URL comes from resources, so it can vary by locale.

@@ -104,9 +104,9 @@ public class search_main_window extends AppCompatActivity {
         setContentView(R.layout.search_main_activity);
         Log.e("main ", "creeaeaeeaeaeeaeaet");
 
-        searchButton = (Button)findViewById(R.id.btnserach);
-        deleteButton = (Button)findViewById(R.id.button_mydel1);
-        helpButton = (Button)findViewById(R.id.btn_myhelp);
+        searchButton = findViewById(R.id.btnserach);
+        deleteButton = findViewById(R.id.button_mydel1);
+        helpButton = findViewById(R.id.btn_myhelp);
         try {
             LocaleHelper.setLocale(this, AppConfig.language);
         }catch (Exception ew){}
@@ -114,9 +114,9 @@ public class search_main_window extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        progressLayout = (LinearLayout)findViewById(R.id.progress_layout);
+        progressLayout = findViewById(R.id.progress_layout);
         try {
-            circularProgress = (CircularProgressBar) findViewById(R.id.circularProgressBar1);
+            circularProgress = findViewById(R.id.circularProgressBar1);
             circularProgress.setProgressWithAnimation(100, 1000);
             circularProgress.setAlpha((float) 0.5);
 
@@ -126,13 +126,13 @@ public class search_main_window extends AppCompatActivity {
         catch (Exception e){
         }
 
-        slowModeBox = (CheckBox)findViewById(R.id.checkBox21);
-        countInput = (EditText)findViewById(R.id.edt_txt_count_contact);
-        countText = (TextView)findViewById(R.id.textView21);
+        slowModeBox = findViewById(R.id.checkBox21);
+        countInput = findViewById(R.id.edt_txt_count_contact);
+        countText = findViewById(R.id.textView21);
 
         savedEntries = new ArrayList<SettingRecord>();
-        adView = (AdView)findViewById(R.id.adView);
-        adViewTemp = (AdView)findViewById(R.id.adView_temp);
+        adView = findViewById(R.id.adView);
+        adViewTemp = findViewById(R.id.adView_temp);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitialAd.loadAd(adRequest);
