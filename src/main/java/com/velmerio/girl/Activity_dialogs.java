@@ -149,7 +149,7 @@ public class Activity_dialogs extends AppCompatActivity {
         resultView = findViewById(R.id.txtresult);
         cancelButton = findViewById(R.id.btn_cancel_dialog);
         Intent i = this.getIntent();
-        String phoneName = "" + this.getString(R.string.phonname);
+        String phoneName = this.getString(R.string.phonname);
 
         // message is null when the extra is missing; the "" + prefix makes the text show as "null"
         // instead of throwing.

@@ -24,7 +24,7 @@ public class Change_lang extends AppCompatActivity {
      */
     String getSavedLanguage() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Change_lang.this);
-        com.velmerio.girl.AppConfig.language = prefs.getString("Locale.Helper.Selected.Language", "null");
+        AppConfig.language = prefs.getString("Locale.Helper.Selected.Language", "null");
         return prefs.getString("Locale.Helper.Selected.Language", "null");
     }
 
@@ -65,7 +65,7 @@ public class Change_lang extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 LocaleHelper.setLocale(Change_lang.this, "de");
-                com.velmerio.girl.AppConfig.language = "de";
+                AppConfig.language = "de";
                 openStart();
             }
         });
@@ -74,7 +74,7 @@ public class Change_lang extends AppCompatActivity {
             public void onClick(View v) {
 
                 LocaleHelper.setLocale(Change_lang.this, "iw");
-                com.velmerio.girl.AppConfig.language = "iw";
+                AppConfig.language = "iw";
                 openStart();
             }
         });
@@ -84,7 +84,7 @@ public class Change_lang extends AppCompatActivity {
             public void onClick(View v) {
 
                 LocaleHelper.setLocale(Change_lang.this, "fa");
-                com.velmerio.girl.AppConfig.language = "fa";
+                AppConfig.language = "fa";
                 openStart();
             }
         });
@@ -95,7 +95,7 @@ public class Change_lang extends AppCompatActivity {
             public void onClick(View v) {
 
                 LocaleHelper.setLocale(Change_lang.this, "tr");
-                com.velmerio.girl.AppConfig.language = "tr";
+                AppConfig.language = "tr";
                 openStart();
             }
         });
@@ -107,7 +107,7 @@ public class Change_lang extends AppCompatActivity {
             public void onClick(View v) {
 
                 LocaleHelper.setLocale(Change_lang.this, "en");
-                com.velmerio.girl.AppConfig.language = "en";
+                AppConfig.language = "en";
 
                 openStart();
             }
@@ -119,7 +119,7 @@ public class Change_lang extends AppCompatActivity {
             public void onClick(View v) {
 
                 LocaleHelper.setLocale(Change_lang.this, "ar");
-                com.velmerio.girl.AppConfig.language = "ar";
+                AppConfig.language = "ar";
 
                 openStart();
             }
@@ -132,7 +132,7 @@ public class Change_lang extends AppCompatActivity {
                 // Only the French button writes pendingLang, and nothing shown reads it.
                 pendingLang = "fr";
                 LocaleHelper.setLocale(Change_lang.this, "fr");
-                com.velmerio.girl.AppConfig.language = "fr";
+                AppConfig.language = "fr";
                 openStart();
 
             }
@@ -144,7 +144,7 @@ public class Change_lang extends AppCompatActivity {
             public void onClick(View v) {
 
                 LocaleHelper.setLocale(Change_lang.this, "hi");
-                com.velmerio.girl.AppConfig.language = "hi";
+                AppConfig.language = "hi";
                 openStart();
             }
         });

@@ -61,7 +61,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             dbCursor.moveToFirst();
 
             // Read until end of table
-            while (dbCursor.isAfterLast() == false) {
+            while (!dbCursor.isAfterLast()) {
 
                 int totalColumn = dbCursor.getColumnCount();
                 JSONObject rowObject = new JSONObject();
@@ -72,10 +72,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         if (columnName != null) {
 
                             if (dbCursor.getString(i) != null)
-                                rowObject.put(dbCursor.getColumnName(i),
+                                rowObject.put(columnName,
                                         dbCursor.getString(i));
                             else
-                                rowObject.put(dbCursor.getColumnName(i), "0");
+                                rowObject.put(columnName, "0");
 
                         }
                     } catch (Exception e) {

@@ -84,7 +84,7 @@ public class Start extends AppCompatActivity {
             String jsonValue = db.queryJson("select * from " + db.infoTable, "key_phone");
             // The stored JSON is "[]" when the table is empty, so the length check above 5 skips
             // an empty table.
-            if (jsonValue.toString().trim().length() > 5) {
+            if (jsonValue.trim().length() > 5) {
                 myDataset = new Gson().fromJson(jsonValue, new TypeToken<List<PhoneRecord>>() {
                 }.getType());
 
@@ -93,7 +93,7 @@ public class Start extends AppCompatActivity {
 
             // hasPhone is true by default, so any stored number sends the user straight past this
             // screen.
-            if (com.velmerio.girl.AppConfig.hasPhone && jsonValue.toString().trim().length() > 5) {
+            if (AppConfig.hasPhone && jsonValue.trim().length() > 5) {
                 Start.this.finish();
                 Intent i = new Intent(Start.this, search_main_window.class);
                 startActivity(i);
@@ -137,14 +137,14 @@ public class Start extends AppCompatActivity {
             String jsonValue = db.queryJson("select * from " + db.settingsTable, "key_phone");
             // The length check above 10 separates real rows from an empty "[]". countLastNum keeps
             // "1" unless a non-empty stored value exists.
-            if (jsonValue.toString().trim().length() > 10) {
+            if (jsonValue.trim().length() > 10) {
                 settings = new Gson().fromJson(jsonValue,
                         new TypeToken<List<SettingRecord>>() {
                         }.getType());
 
                 if (settings.get(0).getCountLastNum() != null) {
 
-                    if (("" + settings.get(0).getCountLastNum()).length() > 0)
+                    if (settings.get(0).getCountLastNum().length() > 0)
                         countLastNum = settings.get(0).getCountLastNum().trim();
                 }
             }
@@ -207,7 +207,7 @@ public class Start extends AppCompatActivity {
             public void onClick(View v) {
                 // An empty number just closes the screen; an invalid one also closes it, without
                 // showing an error.
-                if (phoneInput.getPhoneNumber().toString().trim().length() == 0) {
+                if (phoneInput.getPhoneNumber().trim().length() == 0) {
                     Start.this.finish();
                 } else {
                     if (phoneInput.isValid()) {
@@ -216,7 +216,7 @@ public class Start extends AppCompatActivity {
                         int dialCode = ((Country) phoneInput.getSpinner()
                                 .getSelectedItem()).getDialCode();
                         Intent i = new Intent(Start.this, search_main_window.class);
-                        i.putExtra("startphone", phoneInput.getPhoneNumber().toString());
+                        i.putExtra("startphone", phoneInput.getPhoneNumber());
                         i.putExtra("DialCode", dialCode);
                         startActivity(i);
                     } else {
@@ -257,13 +257,11 @@ public class Start extends AppCompatActivity {
                     }
                     if (myValid) {
 
-                        phoneInput.getPhoneNumber();
                         String longPhone = "";
 
                         int myCountryCode = ((Country) phoneInput
                                 .getSpinner().getSelectedItem()).getDialCode();
-                        String countryCode = String.valueOf(((Country) phoneInput
-                                .getSpinner().getSelectedItem()).getDialCode());
+                        String countryCode = String.valueOf(myCountryCode);
 
                         db = new DatabaseHelper(Start.this);
                         db.execute("delete from " + db.infoTable);
@@ -275,9 +273,8 @@ public class Start extends AppCompatActivity {
                             longPhone = phoneInput.getPhoneNumber().substring(
                                     countryCode.length());
 
-                        String myNumber = longPhone;
                         ContentValues values = new ContentValues();
-                        values.put("my_phone", myNumber);
+                        values.put("my_phone", longPhone);
                         values.put("country_key", myCountryCode);
                         db.insertRow(values, db.infoTable);
                         // Each table keeps at most one row; it is cleared before every insert.
@@ -291,7 +288,7 @@ public class Start extends AppCompatActivity {
 
                         Start.this.finish();
                         Intent i = new Intent(Start.this, search_main_window.class);
-                        i.putExtra("startphone", phoneInput.getPhoneNumber().toString());
+                        i.putExtra("startphone", phoneInput.getPhoneNumber());
                         i.putExtra("DialCode", myCountryCode);
                         startActivity(i);
 

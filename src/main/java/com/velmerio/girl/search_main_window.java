@@ -40,7 +40,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +109,7 @@ public class search_main_window extends AppCompatActivity {
         try {
             LocaleHelper.setLocale(this, AppConfig.language);
         }catch (Exception ew){}
-        namePrefix = String.valueOf(getString(R.string.phonname));
+        namePrefix = getString(R.string.phonname);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -118,7 +117,7 @@ public class search_main_window extends AppCompatActivity {
         try {
             circularProgress = findViewById(R.id.circularProgressBar1);
             circularProgress.setProgressWithAnimation(100, 1000);
-            circularProgress.setAlpha((float) 0.5);
+            circularProgress.setAlpha(0.5f);
 
         }catch (NumberFormatException ewe){
 
@@ -189,7 +188,7 @@ public class search_main_window extends AppCompatActivity {
                  if (!interstitialAd.isLoaded())
                      interstitialAd.loadAd(adRequest);
                  Random randomGenerator =  new  Random ();
-                 countInput.setText(String.format(String.valueOf((randomGenerator.nextInt(maxCount - minCount + 1) + minCount))));
+                 countInput.setText(String.valueOf(randomGenerator.nextInt(maxCount - minCount + 1) + minCount));
                  if (countInput.getText().toString().trim().length() == 0) {
                      countInput.setError(getString(R.string.invalid_counts));
                  } else {
@@ -198,7 +197,7 @@ public class search_main_window extends AppCompatActivity {
 
                      adViewTemp.setVisibility(View.VISIBLE);
                      progressDialog = new ProgressDialog(search_main_window.this);
-                     progressDialog.setProgressStyle(progressDialog.STYLE_SPINNER);
+                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                      progressDialog.setMessage("wait.........");
                      progressDialog.setIndeterminate(true);
                      progressDialog.setCancelable(false);
@@ -226,7 +225,6 @@ public class search_main_window extends AppCompatActivity {
                     ContactsContract.Data.CONTENT_URI, projection,
                     selection, selectionArgs, null);
 
-            ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             if (cursor != null) {
                 countText.setText(getString(R.string.count_contact) + cursor.getCount());
                 int count = cursor.getCount();
@@ -374,9 +372,8 @@ public class search_main_window extends AppCompatActivity {
             db = new DatabaseHelper(this);
             String data = db.queryJson("select * from " + db.infoTable, "key_phone");
             if (data.trim().length() > 8) {
-                Type cliType1 = new TypeToken<List<PhoneRecord>>() {
-                }.getType();
-                savedPhones = new Gson().fromJson(data, cliType1);
+                savedPhones = new Gson().fromJson(data, new TypeToken<List<PhoneRecord>>() {
+                }.getType());
                 currentNumber = Long.parseLong(savedPhones.get(0).getMyPhone().trim());
                 countryCode = savedPhones.get(0).getCountryKey();
                 countText.setText(currentNumber + "");
@@ -392,10 +389,9 @@ public class search_main_window extends AppCompatActivity {
             db = new DatabaseHelper(this);
             String data2 = db.queryJson("select * from " + db.settingsTable, "key_phone");
 
-            if (data2.toString().trim().length() > 10) {
-                Type cliType2 = new TypeToken<List<SettingRecord>>() {
-                }.getType();
-                savedEntries = new Gson().fromJson(data2, cliType2);
+            if (data2.trim().length() > 10) {
+                savedEntries = new Gson().fromJson(data2, new TypeToken<List<SettingRecord>>() {
+                }.getType());
                 if ((savedEntries.get(0).getLastPhoneSaved()+"").length()> 5) {
                     currentNumber = Long.parseLong(savedEntries.get(0).getLastPhoneSaved().trim());
                     sequence = 1;
@@ -493,8 +489,8 @@ public class search_main_window extends AppCompatActivity {
 
                                     }
                                     countText.setText(number + getString(R.string.thisspecial));
-                                    insertContact(("+" + countryCode + number), namePrefix + "~" + sequence);
-                                    AppConfig.items.add(namePrefix + "~" + sequence +  "\n" +String.valueOf(number ));
+                                    insertContact("+" + countryCode + number, namePrefix + "~" + sequence);
+                                    AppConfig.items.add(namePrefix + "~" + sequence +  "\n" + number);
                                     sequence++;
                                 }
                             });
@@ -508,9 +504,9 @@ public class search_main_window extends AppCompatActivity {
                 }
                             else {
                                 generatedNumbers.add(String.valueOf(currentNumber));
-                       AppConfig.items.add(namePrefix + "~" + sequence + "\n"+ String.valueOf(currentNumber));
+                       AppConfig.items.add(namePrefix + "~" + sequence + "\n" + currentNumber);
                                 Random rnd = new Random();
-                                final int m = rnd.nextInt((808525));
+                                final int m = rnd.nextInt(808525);
                                 final long number = currentNumber;
 
 
@@ -518,7 +514,7 @@ public class search_main_window extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        countText.setText(String.valueOf((number +m)));
+                                        countText.setText(String.valueOf(number + m));
                                         if ((generatedNumbers.size() % 2) == 0) {
                                             countText.setTextColor(Color.RED);
 
@@ -540,7 +536,7 @@ public class search_main_window extends AppCompatActivity {
 
                                         progressDialog.setMessage(generatedNumbers.size() + " .... Loading ....");
                                         countText.setText(getString(R.string.wait) + "." + generatedNumbers.size());
-                                        insertContact(("+" + countryCode + number), namePrefix + "~" +sequence);
+                                        insertContact("+" + countryCode + number, namePrefix + "~" +sequence);
                                         sequence++;
                                     }
                                 });
@@ -578,7 +574,7 @@ public class search_main_window extends AppCompatActivity {
                         helpButton.setVisibility(View.VISIBLE);
                         countText.setText(currentNumber+"");
                         showMessage(getString(R.string.successful));
-                        progressDialog.setMessage("" + getString(R.string.successful));
+                        progressDialog.setMessage(getString(R.string.successful));
                         countText.setText(currentNumber + "");
                         adPrimed = false;
                         progressDialog.dismiss();
@@ -640,7 +636,6 @@ public class search_main_window extends AppCompatActivity {
             );
 
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-            int cursorCount = cursor.getCount();
             while (cursor.moveToNext()) {
                 deletedCount++;
                 String where = String.format("%s = ?", ContactsContract.Data.CONTACT_ID);
