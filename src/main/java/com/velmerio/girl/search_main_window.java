@@ -31,6 +31,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -297,7 +298,7 @@ public class search_main_window extends AppCompatActivity {
                 .a(msg)
                 .a(Color.WHITE)
                 .c(Color.BLUE)
-                .b(1)
+                .b(Toast.LENGTH_LONG)
                 .a(Typeface.SERIF)
                 .a()
                 .d(20)
