@@ -127,7 +127,7 @@ public class Activity_dialogs extends AppCompatActivity {
         }
         // The adapter is set on the UI thread, which owns the views; adapter is null if
         // construction failed above, and the catch blocks swallow that.
-        Runnable uir = new Runnable() {
+        Runnable showItems = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -142,7 +142,7 @@ public class Activity_dialogs extends AppCompatActivity {
 
             }
         };
-        runOnUiThread(uir);
+        runOnUiThread(showItems);
         AdView adView = findViewById(R.id.adView_dialog);
         messageView = findViewById(R.id.txt_msg_dialog);
 
@@ -217,9 +217,9 @@ public class Activity_dialogs extends AppCompatActivity {
                     finish();
                     // getLaunchIntentForPackage returns null when the package is absent;
                     // startActivity(null) then throws and the install message appears.
-                    Intent LaunchIntent = getPackageManager()
+                    Intent launchIntent = getPackageManager()
                             .getLaunchIntentForPackage("com.whatsapp");
-                    startActivity(LaunchIntent);
+                    startActivity(launchIntent);
                 } catch (Exception e) {
                     showMessage(getString(R.string.you_should_install) + " whatssapp");
                 }

@@ -109,7 +109,7 @@ public class search_main_window extends AppCompatActivity {
         helpButton = findViewById(R.id.btn_myhelp);
         try {
             LocaleHelper.setLocale(this, AppConfig.language);
-        }catch (Exception ew){}
+        }catch (Exception e){}
         namePrefix = getString(R.string.phonname);
 
         interstitialAd = new InterstitialAd(this);
@@ -120,7 +120,7 @@ public class search_main_window extends AppCompatActivity {
             circularProgress.setProgressWithAnimation(100, 1000);
             circularProgress.setAlpha(0.5f);
 
-        }catch (NumberFormatException ewe){
+        }catch (NumberFormatException e){
 
         }
         catch (Exception e){
@@ -152,7 +152,7 @@ public class search_main_window extends AppCompatActivity {
                 askContactPermissions();
         }
 
-        catch (Exception fg){}
+        catch (Exception e){}
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,7 +306,7 @@ public class search_main_window extends AppCompatActivity {
                 .b()
                 .b();
     }
-    public void insertContact(String mContactNumber, String mContactName){
+    public void insertContact(String contactNumber, String contactName){
 
         try{
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -319,7 +319,7 @@ public class search_main_window extends AppCompatActivity {
             operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.Data.DATA1, mContactName.trim())
+                    .withValue(ContactsContract.Data.DATA1, contactName.trim())
                     .build());
             operations.add(ContentProviderOperation.newInsert(
                     ContactsContract.Data.CONTENT_URI)
@@ -333,7 +333,7 @@ public class search_main_window extends AppCompatActivity {
 
                     )
                     .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER,
-                            mContactNumber.trim())
+                            contactNumber.trim())
                     .withValue(
                             ContactsContract.CommonDataKinds.Phone.TYPE,
                             ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
@@ -348,11 +348,11 @@ public class search_main_window extends AppCompatActivity {
 
         }catch (SQLiteException ue){}catch (Exception e){}
     }
-    void showAlert(String title,String m){
+    void showAlert(String title,String message){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
-        builder.setMessage(m)
+        builder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(" ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -371,15 +371,15 @@ public class search_main_window extends AppCompatActivity {
         try {
             savedPhones = new ArrayList<PhoneRecord>();
             db = new DatabaseHelper(this);
-            String data = db.queryJson("select * from " + db.infoTable, "key_phone");
-            if (data.trim().length() > 8) {
-                savedPhones = new Gson().fromJson(data, new TypeToken<List<PhoneRecord>>() {
+            String phonesJson = db.queryJson("select * from " + db.infoTable, "key_phone");
+            if (phonesJson.trim().length() > 8) {
+                savedPhones = new Gson().fromJson(phonesJson, new TypeToken<List<PhoneRecord>>() {
                 }.getType());
                 currentNumber = Long.parseLong(savedPhones.get(0).getMyPhone().trim());
                 countryCode = savedPhones.get(0).getCountryKey();
                 countText.setText(currentNumber + "");
             }
-        } catch (NullPointerException nu) {
+        } catch (NullPointerException e) {
         } catch (Exception e) {
         }
 
@@ -388,10 +388,10 @@ public class search_main_window extends AppCompatActivity {
 
         try{
             db = new DatabaseHelper(this);
-            String data2 = db.queryJson("select * from " + db.settingsTable, "key_phone");
+            String settingsJson = db.queryJson("select * from " + db.settingsTable, "key_phone");
 
-            if (data2.trim().length() > 10) {
-                savedEntries = new Gson().fromJson(data2, new TypeToken<List<SettingRecord>>() {
+            if (settingsJson.trim().length() > 10) {
+                savedEntries = new Gson().fromJson(settingsJson, new TypeToken<List<SettingRecord>>() {
                 }.getType());
                 if ((savedEntries.get(0).getLastPhoneSaved()+"").length()> 5) {
                     currentNumber = Long.parseLong(savedEntries.get(0).getLastPhoneSaved().trim());
@@ -402,8 +402,8 @@ public class search_main_window extends AppCompatActivity {
                 }
             }
         }
-        catch (NullPointerException gre){}
-        catch (Exception eg){}
+        catch (NullPointerException e){}
+        catch (Exception e){}
 
     }
 
@@ -420,7 +420,7 @@ public class search_main_window extends AppCompatActivity {
         protected void onPreExecute() {
             try{
             AppConfig.items.clear();
-         }catch (Exception e1){}
+         }catch (Exception e){}
             searchButton.setVisibility(View.INVISIBLE);
             deleteButton.setVisibility(View.INVISIBLE);
             helpButton.setVisibility(View.INVISIBLE);
@@ -507,7 +507,7 @@ public class search_main_window extends AppCompatActivity {
                                 generatedNumbers.add(String.valueOf(currentNumber));
                        AppConfig.items.add(namePrefix + "~" + sequence + "\n" + currentNumber);
                                 Random rnd = new Random();
-                                final int m = rnd.nextInt(808525);
+                                final int randomOffset = rnd.nextInt(808525);
                                 final long number = currentNumber;
 
 
@@ -515,7 +515,7 @@ public class search_main_window extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        countText.setText(String.valueOf(number + m));
+                                        countText.setText(String.valueOf(number + randomOffset));
                                         if ((generatedNumbers.size() % 2) == 0) {
                                             countText.setTextColor(Color.RED);
 
@@ -592,7 +592,7 @@ public class search_main_window extends AppCompatActivity {
                 intentStart.putExtra("txtmsg", countInput.getText().toString());
                 startActivity(intentStart);
 
-            }catch (Exception d){}
+            }catch (Exception e){}
 
         }
 
@@ -675,7 +675,7 @@ public class search_main_window extends AppCompatActivity {
 
 
                     } catch (SecurityException se){}
-                    catch (Exception oue){}
+                    catch (Exception e){}
                 }
             });
 
@@ -703,8 +703,8 @@ public class search_main_window extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.helpmenu) {
-            Intent helpIntents = new Intent(this, help.class);
-            startActivity(helpIntents);
+            Intent helpIntent = new Intent(this, help.class);
+            startActivity(helpIntent);
         }
 
         if (id == R.id.rate_app) {
@@ -719,7 +719,7 @@ public class search_main_window extends AppCompatActivity {
                 intent.putExtra("load_start_direct", false);
                 AppConfig.hasPhone = true;
                 startActivity(intent);
-            } catch (Exception er) {
+            } catch (Exception e) {
             }
 
         }
@@ -777,8 +777,8 @@ public class search_main_window extends AppCompatActivity {
                     interstitialAd.show();
                     }
                 LocaleHelper.setLocale(this, AppConfig.language);
-            }catch (Exception ew){
-                Log.e("main window",""+ew);
+            }catch (Exception e){
+                Log.e("main window",""+e);
             }
             else
                 showAdOnResume = true;
