@@ -227,9 +227,9 @@ public class search_main_window extends AppCompatActivity {
                     selection, selectionArgs, null);
 
             if (cursor != null) {
-                countText.setText(getString(R.string.count_contact) + cursor.getCount());
                 int count = cursor.getCount();
                 cursor.close();
+                countText.setText(getString(R.string.count_contact) + count);
                 return count;
             } else {
                 countText.setText(getString(R.string.count_contact) + "= 0");
